@@ -15,7 +15,7 @@ class AccountService(val db: JdbcTemplate) {
     /**
      * Columns are read by name, so their order in the table is irrelevant here.
      */
-    fun getAccounts(): List<Account> = db.query( "select * from accounts") { response, _ ->
+    val accounts: List<Account> get() = db.query( "select * from accounts") { response, _ ->
         Account(
             response.getLong("accountNumber"),
             response.getDouble("balance"),
