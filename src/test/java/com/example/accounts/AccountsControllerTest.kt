@@ -1,0 +1,47 @@
+package com.example.accounts
+
+import org.hamcrest.Matchers.startsWith
+import org.junit.jupiter.api.BeforeEach
+import org.junit.jupiter.api.Test
+import org.springframework.beans.factory.annotation.Autowired
+import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc
+import org.springframework.boot.test.context.SpringBootTest
+import org.springframework.http.MediaType
+import org.springframework.jdbc.core.JdbcTemplate
+import org.springframework.test.web.servlet.MockMvc
+import org.springframework.test.web.servlet.get
+import org.springframework.test.web.servlet.post
+
+@SpringBootTest
+@AutoConfigureMockMvc
+class AccountsControllerTest(@Autowired val mockMvc: MockMvc, @Autowired val db: JdbcTemplate) {
+
+    val account = """{"accountNumber":2001,"balance":10.5,"brokerId":3,"customerId":7,"owner":"Ann Lee"}"""
+
+    @BeforeEach
+    fun emptyTable() {
+        db.update("delete from accounts")
+    }
+
+    fun postAccount() = mockMvc.post("/accounts") {
+        contentType = MediaType.APPLICATION_JSON
+        content = account
+    }
+
+    @Test
+    fun `a posted account is listed with every field`() {
+        postAccount().andExpect { status { isOk() } }
+        mockMvc.get("/accounts").andExpect {
+            content { json("""{"accounts":[$account]}""") }
+        }
+    }
+
+    @Test
+    fun `posting an account number twice fails`() {
+        postAccount()
+        postAccount().andExpect {
+            status { isInternalServerError() }
+            content { string(startsWith("Failed to insert account: ")) }
+        }
+    }
+}
