@@ -44,4 +44,21 @@ class AccountsControllerTest(@Autowired val mockMvc: MockMvc, @Autowired val db:
             content { string(startsWith("Failed to insert account: ")) }
         }
     }
+
+    @Test
+    fun `insert-all-accounts loads accounts csv once`() {
+        mockMvc.post("/insert-all-accounts").andExpect {
+            status { isOk() }
+            content { string("Successfully inserted all accounts") }
+        }
+        mockMvc.get("/accounts") { param("limit", "12") }.andExpect {
+            jsonPath("$.accounts.length()") { value(12) }
+            jsonPath("$.accounts[2]") { value(mapOf("accountNumber" to 1003, "balance" to 98000.0,
+                "brokerId" to 2, "customerId" to 503, "owner" to "Clara Diaz")) }
+        }
+        mockMvc.post("/insert-all-accounts").andExpect {
+            status { isInternalServerError() }
+            content { string("Failed to insert accounts, data already load") }
+        }
+    }
 }
