@@ -22,10 +22,7 @@ class AccountsController(val accountService: AccountService) {
         @RequestParam("limit") limit: Int = 5
     ): AccountPage {
         var accounts = accountService.accounts
-        // Counted before the filters, so every page reports the total of all accounts rather than
-        // the filtered count.
-        val totalResults = accounts.size.toLong()
-        LOG.debug("Retrieved {} accounts from DB", totalResults)
+        LOG.debug("Retrieved {} accounts from DB", accounts.size)
 
         if (accountNumber != null) {
             LOG.debug("Account Number is {}", accountNumber)
@@ -36,6 +33,9 @@ class AccountsController(val accountService: AccountService) {
             LOG.debug("Broker ID is {}", brokerId)
             accounts = accounts.filter { it.brokerId == brokerId }
         }
+
+        // Counted after the filters, so every page reports the number of matching accounts.
+        val totalResults = accounts.size.toLong()
 
         // Pages are built per request so they are not returned for another query
         val pages: MutableMap<Int, AccountPage> = LinkedHashMap()

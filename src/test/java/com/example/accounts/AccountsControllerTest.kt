@@ -1,5 +1,6 @@
 package com.example.accounts
 
+import org.hamcrest.Matchers.contains
 import org.hamcrest.Matchers.startsWith
 import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Test
@@ -59,6 +60,22 @@ class AccountsControllerTest(@Autowired val mockMvc: MockMvc, @Autowired val db:
         mockMvc.post("/insert-all-accounts").andExpect {
             status { isInternalServerError() }
             content { string("Failed to insert accounts, data already load") }
+        }
+    }
+
+    @Test
+    fun `pages count only the matching accounts`() {
+        mockMvc.post("/insert-all-accounts")
+        mockMvc.get("/accounts") { param("accountNumber", "1003") }.andExpect {
+            jsonPath("$.accounts[*].accountNumber") { value(contains(1003)) }
+            content { json("""{"totalElements":1,"totalPages":1}""") }
+        }
+        mockMvc.get("/accounts?brokerId=1&limit=4&pageIndex=1").andExpect {
+            jsonPath("$.accounts[*].accountNumber") { value(contains(1008, 1010, 1012)) }
+            content { json("""{"limit":4,"pageIndex":1,"totalElements":7,"totalPages":2}""") }
+        }
+        mockMvc.get("/accounts") { param("brokerId", "999") }.andExpect {
+            content { json("""{"accounts":[],"totalElements":0,"totalPages":0}""") }
         }
     }
 }
