@@ -51,7 +51,7 @@ class AccountsController(val accountService: AccountService) {
             LOG.debug("Total number of pages: {}", totalPages)
             LOG.debug("Limit: {}", limit)
 
-            for (i in 0..totalPages) {
+            for (i in 0 until totalPages) {
                 // Each page is stamped with the requested pageIndex, since only that page is
                 // returned.
                 pages[i] = AccountPage(accounts.take(limit), limit.toLong(), pageIndex.toLong(), totalResults, totalPages.toLong())
