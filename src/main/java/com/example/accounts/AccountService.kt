@@ -15,13 +15,13 @@ class AccountService(val db: JdbcTemplate) {
     /**
      * Columns are read by name, so their order in the table is irrelevant here.
      */
-    val accounts: List<Account> get() = db.query( "select * from accounts") { response, _ ->
+    val accounts: List<Account> get() = db.query( "select * from accounts") { resultSet, _ ->
         Account(
-            response.getLong("accountNumber"),
-            response.getDouble("balance"),
-            response.getLong("brokerId"),
-            response.getLong("customerId"),
-            response.getString("owner")
+            resultSet.getLong("accountNumber"),
+            resultSet.getDouble("balance"),
+            resultSet.getLong("brokerId"),
+            resultSet.getLong("customerId"),
+            resultSet.getString("owner")
         )
     }
 
