@@ -47,7 +47,7 @@ class AccountsController(val accountService: AccountService) {
 
             // Worked example: 12 matching accounts with limit 5 give ceil(2.4) = 3 pages holding
             // 5, 5 and 2 accounts.
-            val totalPages = Math.ceil(accounts.size.toDouble() / limit.toDouble()).toInt()
+            val totalPages = Math.ceil(accounts.size.toDouble() / limit).toInt()
             LOG.debug("Total number of pages: {}", totalPages)
             LOG.debug("Limit: {}", limit)
 
